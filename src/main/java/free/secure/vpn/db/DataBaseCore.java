@@ -1,0 +1,190 @@
+package free.secure.vpn.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import free.secure.vpn.model.VPNMessage;
+import free.secure.vpn.utils.FileUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data access over the two tables created by DataBaseHelper. One writable connection is opened in
+ * the constructor and held until closeDataBase is called.
+ */
+public class DataBaseCore {
+
+    private SQLiteDatabase db;
+
+    private DataBaseHelper mHelper;
+
+    public DataBaseCore(Context mContext) {
+        mHelper = new DataBaseHelper(mContext, DataBaseHelper.DATABASE_NAME, null,
+                DataBaseHelper.DATABASE_VERSION);
+        // Opening happens on the calling thread and may run onCreate or onUpgrade first, so
+        // construct this off the main thread, as MainPresenter does.
+        db = mHelper.getWritableDatabase();
+    }
+
+    public void insertTableList(ContentValues cv, String tableName) {
+        if (db != null) {
+            db.insert(tableName, null, cv);
+        }
+    }
+
+    /**
+     * All rows in one call share the id found for this time, so the matching vpn_time row must
+     * already exist. Without it getTimeId returns 0 and every row is stored under id 0.
+     */
+    public void insertTableVpnList(List<VPNMessage> list, long time) {
+        if (list != null) {
+            // One ContentValues is reused across rows. clear() keeps a column from an earlier row
+            // from carrying over.
+            ContentValues cv = new ContentValues();
+            long id = getTimeId(time);
+            for (VPNMessage message : list) {
+                cv.clear();
+                cv.put("id", id);
+                cv.put("hostName", message.getHostName());
+                cv.put("ip", message.getIP());
+                cv.put("score", message.getScore());
+                cv.put("ping", message.getPing());
+                cv.put("speed", message.getSpeed());
+                cv.put("country_long", message.getCountryLong());
+                cv.put("country_short", message.getCountryShort());
+                cv.put("num_vpn_sessions", message.getNumVpnSessions());
+                cv.put("up_time", message.getUptime());
+                cv.put("total_users", message.getTotalUsers());
+                cv.put("total_traffic", message.getTotalTraffic());
+                cv.put("log_type", message.getLogType());
+                cv.put("operator", message.getOperator());
+                cv.put("file", message.getFile());
+                insertTableList(cv, DataBaseHelper.DATABASE_TABLE_VPN);
+            }
+        }
+    }
+
+    public void insertTableTimeList(long time) {
+        ContentValues cv = new ContentValues();
+        cv.put("time", time);
+        insertTableList(cv, DataBaseHelper.DATABASE_TABLE_TIME);
+    }
+
+    /**
+     * Reads every server row, whatever its id, so lists saved at different times are returned
+     * together.
+     */
+    public List<VPNMessage> getVpnListAll() {
+        List<VPNMessage> list = new ArrayList<>();
+        Cursor cursor = db.rawQuery("select * from " + DataBaseHelper.DATABASE_TABLE_VPN, new String[]{});
+        while (cursor.moveToNext()) {
+            VPNMessage message = new VPNMessage();
+            message.setHostName(cursor.getString(cursor.getColumnIndex("hostName")));
+            message.setIP(cursor.getString(cursor.getColumnIndex("ip")));
+            // Columns stored from long getters are read back with getInt, so values above the int
+            // range come back truncated.
+            message.setScore(cursor.getInt(cursor.getColumnIndex("score")));
+            message.setPing(cursor.getString(cursor.getColumnIndex("ping")));
+            message.setSpeed(cursor.getInt(cursor.getColumnIndex("speed")));
+            message.setCountryLong(cursor.getString(cursor.getColumnIndex("country_long")));
+            message.setCountryShort(cursor.getString(cursor.getColumnIndex("country_short")));
+            message.setNumVpnSessions(cursor.getInt(cursor.getColumnIndex("num_vpn_sessions")));
+            message.setUptime(cursor.getInt(cursor.getColumnIndex("up_time")));
+            message.setTotalUsers(cursor.getInt(cursor.getColumnIndex("total_users")));
+            message.setTotalTraffic(cursor.getInt(cursor.getColumnIndex("total_traffic")));
+            message.setLogType(cursor.getString(cursor.getColumnIndex("log_type")));
+            message.setOperator(cursor.getString(cursor.getColumnIndex("operator")));
+            message.setFile(cursor.getString(cursor.getColumnIndex("file")));
+            list.add(message);
+        }
+        cursor.close();
+        return list;
+    }
+
+    public List<Long> getTimeAll(){
+        List<Long> list=new ArrayList<>();
+        Cursor cursor = db.rawQuery("select * from vpn_time", new String[]{});
+        while (cursor.moveToNext()){
+            Long id=cursor.getLong(cursor.getColumnIndex("time"));
+            list.add(id);
+        }
+        cursor.close();
+        return list;
+    }
+
+    public List<String> getAllCountry(){
+        List<String> list=new ArrayList<>();
+        // Grouping gives one entry per country code. A NULL country_short gives count 0 and is
+        // left out by the having clause.
+        Cursor cursor=db.rawQuery("select country_short from vpn_list group by country_short having count(country_short)>0", new String[]{});
+        while (cursor.moveToNext()) {
+            list.add(cursor.getString(cursor.getColumnIndex("country_short")));
+        }
+        cursor.close();
+        return list;
+    }
+
+    /**
+     * Moves every server row from the old time's id to the new one. If either time has no vpn_time
+     * row, 0 is used in its place.
+     */
+    public void updateVPNTime(long oldTime,long newTime){
+        long oldId=getTimeId(oldTime);
+        long newId=getTimeId(newTime);
+        db.execSQL("update vpn_list set id = " + newId + " where id = " + oldId);
+    }
+
+    /**
+     * Returns the id of the last matching row, or 0 when no row has this time. Autoincrement ids
+     * start at 1, so 0 never names a real row.
+     */
+    public long getTimeId(long time){
+        Cursor cursor = db.rawQuery("select id from vpn_time where time = " + time, new String[]{});
+        long id=0;
+        while (cursor.moveToNext()) {
+            id= cursor.getLong(cursor.getColumnIndex("id"));
+        }
+        cursor.close();
+        return id;
+    }
+
+    /**
+     * Builds one local path per row of this country, e.g. file "a/b.ovpn" becomes dirPath +
+     * separator + "a_b.ovpn". A NULL file column makes replace throw.
+     */
+    public List<String> getFilePathByCountryShort(String countryShort) {
+        List<String> list = new ArrayList<>();
+        Cursor cursor = db.rawQuery("select file from vpn_list where country_short = ?",
+                new String[]{String.valueOf(countryShort)});
+        StringBuilder builder = new StringBuilder();
+        String fileName=null;
+        String dirPath = FileUtil.getDirPath();
+        while (cursor.moveToNext()) {
+            builder.append(dirPath);
+            builder.append(File.separator);
+            fileName=cursor.getString(cursor.getColumnIndex("file"));
+            // Slashes are swapped for underscores so each name stays a single file in dirPath.
+            fileName=fileName.replace("/", "_");
+            builder.append(fileName);
+            list.add(builder.toString());
+            builder.setLength(0);
+        }
+        cursor.close();
+        return list;
+    }
+
+    /**
+     * tableName is put into the SQL text as is, so pass only the table constants.
+     */
+    public void clearData(String tableName) {
+        db.execSQL("delete from " + tableName);
+    }
+
+    public void closeDataBase(){
+        db.close();
+    }
+}

@@ -1,0 +1,33 @@
+package free.secure.vpn.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class DialogUtil {
+
+    public static android.support.v7.app.AlertDialog.Builder getDialogBuilder(Context context){
+        if(context != null){
+            return new android.support.v7.app.AlertDialog.Builder(context);
+        }
+        return null;
+    }
+
+    public static android.support.v7.app.AlertDialog.Builder getDialogBuilder(Context context, String title,
+                                                                              String message){
+        android.support.v7.app.AlertDialog.Builder dialog = getDialogBuilder(context);
+        if(dialog != null){
+            return dialog.setTitle(title)
+                    .setMessage(message);
+        }
+        return null;
+    }
+
+
+    public static ProgressDialog getProgressDialog(String connect, Context context) {
+        ProgressDialog  pro = new ProgressDialog(context);
+        pro.setMessage(connect);
+        pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        pro.setCancelable(false);
+        return pro;
+    }
+}

@@ -1,0 +1,50 @@
+package free.secure.vpn.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkUtil {
+
+    public static NetworkInfo getNewWorkInfo(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager.getActiveNetworkInfo();
+    }
+
+
+    public static boolean isNewWork(Context context) {
+        NetworkInfo info = getNewWorkInfo(context);
+        return !(info == null);
+    }
+
+
+    public static boolean isWiFi(Context context) {
+        NetworkInfo info = getNewWorkInfo(context);
+        if (info != null) {
+            return (info.getType() == ConnectivityManager.TYPE_WIFI);
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean is3G(Context context) {
+        NetworkInfo info = getNewWorkInfo(context);
+        boolean is3g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE_DUN);
+        return is3g;
+    }
+
+    public static boolean is2G(Context context) {
+        NetworkInfo info = getNewWorkInfo(context);
+        boolean is2g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE);
+        return is2g;
+    }
+
+    public static int getNetType(Context context) {
+        NetworkInfo info = getNewWorkInfo(context);
+        int netType = -1000;
+        if(info!=null){
+            netType = info.getType();
+        }
+        return netType;
+    }
+}
