@@ -4,4 +4,6 @@ import java.util.List;
 
 public interface MainUi {
     void updateVpnList(List<String> list);
+
+    void setConnectedVPN(String uuid);
 }
