@@ -1,5 +1,6 @@
 package free.secure.vpn;
 
+import android.app.Application;
 import android.widget.Spinner;
 
 import de.blinkt.openvpn.core.ICSOpenVPNApplication;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app with the host as a new process would: the app's static state is reset first, since
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 
+    protected final Application app = RuntimeEnvironment.getApplication();
     protected AndroidHost host;
 
     @Before

@@ -1,7 +1,6 @@
 package de.blinkt.openvpn.view;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import de.blinkt.openvpn.core.ProfileManager;
@@ -14,7 +13,6 @@ import free.secure.vpn.utils.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
@@ -27,7 +25,6 @@ public class ConfigConverterActivityTest extends HostTest {
 
     @Test
     public void importsTheCountrysSavedFilesSkippingAMissingOneWithThePortDefaulted() {
-        Application app = RuntimeEnvironment.getApplication();
         FileUtil.setFileToSD(new ByteArrayInputStream("client\nremote vpn.example 443 tcp\n".getBytes()), "nz/one.ovpn");
         FileUtil.setFileToSD(new ByteArrayInputStream("remote vpn2.example\n".getBytes()), "nz/three.ovpn");
         DataBaseCore dataBase = new DataBaseCore(app);

@@ -1,6 +1,5 @@
 package free.secure.vpn.activity;
 
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import free.secure.vpn.view.VPNSwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,8 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends HostTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void firstOpenShowsTheDownloadDialogAndStartsVpnService() {

@@ -1,7 +1,6 @@
 package free.secure.vpn.receiver;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import free.secure.vpn.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
@@ -22,8 +20,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LivingTest extends HostTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void theFirstOpenSetsTheAlarmOnceAndItsBroadcastStartsLivingService() {

@@ -1,6 +1,5 @@
 package free.secure.vpn.service;
 
-import android.app.Application;
 import android.content.Intent;
 
 import free.secure.vpn.HostTest;
@@ -10,7 +9,6 @@ import free.secure.vpn.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -22,8 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VpnServiceTest extends HostTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void downloadsTheListAndItsFilesThenTellsTheScreen_andTheSameTimeDownloadsNothing() throws Exception {
