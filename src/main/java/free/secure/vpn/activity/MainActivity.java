@@ -193,13 +193,14 @@ public class MainActivity extends AppCompatActivity implements MainUi,
 
     @Override
     public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
-        // setButtonStatus runs before lastStateLevel is overwritten, so its LEVEL_DISCONNECT
-        // branch compares against the previous level.
-        setButtonStatus(level);
-        lastStateLevel = level;
+        // Listeners may be called on a background thread, so the button changes on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // setButtonStatus runs before lastStateLevel is overwritten, so its
+                // LEVEL_DISCONNECT branch compares against the previous level.
+                setButtonStatus(level);
+                lastStateLevel = level;
                 // RETRY_FLAG moves on to the next imported profile. With 3 profiles, indexes 0, 1
                 // and 2 are tried in turn. After index 2 the attempt is reported as FAIL, which
                 // shows the retry dialog.
@@ -302,12 +303,12 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         if (NetWorkUtil.isNewWork(this)) {
             // Every manual connect starts again from the first profile.
             ICSOpenVPNApplication.curConfigIndex = 0;
-            startOrStopVPN();
             // This reads the status before startOrStopVPN changes it, so a status of 3 here means
             // the user pressed retry after a failure.
             if (mButton.getStatus() == 3) {
                 AnalyticsUtil.sendEvent("Mainpage", "connect", "retry");
             }
+            startOrStopVPN();
             if (ICSOpenVPNApplication.connectCount == 0) {
                 AnalyticsUtil.sendEvent("Mainpage", "connect", "click");
             }
@@ -416,8 +417,9 @@ public class MainActivity extends AppCompatActivity implements MainUi,
     }
 
     private void startOrStopVPN(int index) {
-        // An index past the end of the list does nothing.
-        if (index < mFileList.size()) {
+        // Before any profiles are loaded, or with an index past the end of the list, this does
+        // nothing.
+        if (mFileList != null && index < mFileList.size()) {
             VpnProfile profile = mFileList.get(index);
             //start/stop OpenVPN service
             if (VpnStatus.isVPNActive() && profile.getUUIDString().equals(VpnStatus

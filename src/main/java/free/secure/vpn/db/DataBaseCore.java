@@ -85,17 +85,16 @@ public class DataBaseCore {
             VPNMessage message = new VPNMessage();
             message.setHostName(cursor.getString(cursor.getColumnIndex("hostName")));
             message.setIP(cursor.getString(cursor.getColumnIndex("ip")));
-            // Columns stored from long getters are read back with getInt, so values above the int
-            // range come back truncated.
-            message.setScore(cursor.getInt(cursor.getColumnIndex("score")));
+            // Columns stored from long getters are read back with getLong.
+            message.setScore(cursor.getLong(cursor.getColumnIndex("score")));
             message.setPing(cursor.getString(cursor.getColumnIndex("ping")));
-            message.setSpeed(cursor.getInt(cursor.getColumnIndex("speed")));
+            message.setSpeed(cursor.getLong(cursor.getColumnIndex("speed")));
             message.setCountryLong(cursor.getString(cursor.getColumnIndex("country_long")));
             message.setCountryShort(cursor.getString(cursor.getColumnIndex("country_short")));
-            message.setNumVpnSessions(cursor.getInt(cursor.getColumnIndex("num_vpn_sessions")));
-            message.setUptime(cursor.getInt(cursor.getColumnIndex("up_time")));
-            message.setTotalUsers(cursor.getInt(cursor.getColumnIndex("total_users")));
-            message.setTotalTraffic(cursor.getInt(cursor.getColumnIndex("total_traffic")));
+            message.setNumVpnSessions(cursor.getLong(cursor.getColumnIndex("num_vpn_sessions")));
+            message.setUptime(cursor.getLong(cursor.getColumnIndex("up_time")));
+            message.setTotalUsers(cursor.getLong(cursor.getColumnIndex("total_users")));
+            message.setTotalTraffic(cursor.getLong(cursor.getColumnIndex("total_traffic")));
             message.setLogType(cursor.getString(cursor.getColumnIndex("log_type")));
             message.setOperator(cursor.getString(cursor.getColumnIndex("operator")));
             message.setFile(cursor.getString(cursor.getColumnIndex("file")));

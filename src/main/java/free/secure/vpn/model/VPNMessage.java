@@ -1,8 +1,8 @@
 package free.secure.vpn.model;
 
 /**
- * One VPN server entry as stored in vpn_list. Numeric fields are long here, but DataBaseCore reads
- * them back as int.
+ * One VPN server entry as stored in vpn_list. Numeric fields are long here, and DataBaseCore reads
+ * them back as long.
  */
 public class VPNMessage {
 

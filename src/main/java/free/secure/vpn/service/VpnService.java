@@ -3,6 +3,7 @@ package free.secure.vpn.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -14,8 +15,10 @@ import free.secure.vpn.db.DataBaseCore;
 import free.secure.vpn.model.VPNMessage;
 import free.secure.vpn.utils.DownLoadManager;
 import free.secure.vpn.utils.FieldManager;
+import free.secure.vpn.utils.FileUtil;
 import free.secure.vpn.utils.PreferenceUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,8 +27,12 @@ import java.util.List;
 
 public class VpnService extends Service {
 
+    private static final int LIST_RETRIES = 3;
+    private static final long LIST_RETRY_DELAY_MS = 1000;
+
     private DataBaseCore mDataBase;
     private DownLoadManager mDownLoadManager;
+    private int mListRetries;
 
     @Nullable
     @Override
@@ -52,6 +59,9 @@ public class VpnService extends Service {
         public void run() {
             InputStream in = getNetData(FieldManager.TIME_SPLASH_URL);
             String str = getStrFromStream(in);
+            if (TextUtils.isEmpty(str)) {
+                return;
+            }
             long currentTime = Long.parseLong(PreferenceUtil.getString(getApplicationContext(), FieldManager.CURRENT_TIME));
             String strServeTime = str;
             long serveTime = Long.parseLong(strServeTime);
@@ -69,7 +79,11 @@ public class VpnService extends Service {
         InputStream in = getNetData(FieldManager.VPN_LIST_URL);
         String strJson = getStrFromStream(in);
         if (TextUtils.isEmpty(strJson)) {
-            updateData(startTime);
+            // A failed list request is tried again a second later, three times at most.
+            if (mListRetries++ < LIST_RETRIES) {
+                SystemClock.sleep(LIST_RETRY_DELAY_MS);
+                updateData(startTime);
+            }
         } else {
             Gson gson = new Gson();
             List<VPNMessage> vpnList = gson.fromJson(strJson, new TypeToken<List<VPNMessage>>() {
@@ -97,17 +111,20 @@ public class VpnService extends Service {
         if (in == null) {
             return s;
         } else {
-            StringBuilder stringBuilder = new StringBuilder();
+            // The bytes are decoded once, so a character split between two reads stays whole.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] data = new byte[1000];
             int len;
             try {
                 while ((len = in.read(data)) != -1) {
-                    stringBuilder.append(new String(data, 0, len));
+                    bytes.write(data, 0, len);
                 }
-                strJson = stringBuilder.toString().replace("#", "");
+                strJson = bytes.toString().replace("#", "");
             } catch (IOException e) {
                 CrabSDK.uploadException(e);
                 e.printStackTrace();
+            } finally {
+                FileUtil.closeInputStream(in);
             }
         }
         return strJson;

@@ -4,7 +4,7 @@ public class FieldManager {
 
     public static final String ALARM = "alarm_free_vpn";
 
-    public static final String DOWN_LOAD_HOST = "http://downloads.example/";
+    public static final String DOWN_LOAD_HOST = "https://downloads.example/";
     public static final String TIME_SPLASH_URL = DOWN_LOAD_HOST + "ts.txt";
     public static final String VPN_LIST_URL = DOWN_LOAD_HOST + "meta.json";
 

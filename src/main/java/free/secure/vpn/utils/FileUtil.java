@@ -49,12 +49,18 @@ public class FileUtil {
         createFile(newFile);
         FileOutputStream out = getFileOutputStream(newFile);
 
-        writeFile(in, out);
+        boolean written = writeFile(in, out);
         closeInputStream(in);
-        closeOutputStream(out);
+        if (out != null) {
+            closeOutputStream(out);
+        }
+        // A download that broke off leaves no partial file behind.
+        if (!written) {
+            newFile.delete();
+        }
     }
 
-    public static void writeFile(InputStream in, FileOutputStream out) {
+    public static boolean writeFile(InputStream in, FileOutputStream out) {
         if(in != null && out != null) {
             byte[] data = new byte[1024];
 
@@ -63,12 +69,14 @@ public class FileUtil {
                 while ((len = in.read(data))!=-1) {
                     out.write(data, 0, len);
                 }
+                return true;
             } catch (IOException e) {
                 CrabSDK.uploadException(e);
                 e.printStackTrace();
                 LogUtil.d("devlog", e.getMessage());
             }
         }
+        return false;
     }
 
     public static void closeInputStream(InputStream in) {

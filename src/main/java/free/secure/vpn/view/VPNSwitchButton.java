@@ -56,6 +56,7 @@ public class VPNSwitchButton extends View {
     private static int mStatus = NOCONNECT;
     private int mContentHeight;
     private int mContentWidth;
+    private Thread mAnimationThread;
 
     public VPNSwitchButton(Context context) {
         this(context, null);
@@ -103,7 +104,14 @@ public class VPNSwitchButton extends View {
     }
 
     private void initThread() {
-        new Thread(new AnimationTime()).start();
+        mAnimationThread = new Thread(new AnimationTime());
+        mAnimationThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mAnimationThread.interrupt();
     }
 
     @Override
@@ -112,14 +120,14 @@ public class VPNSwitchButton extends View {
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
         mContentWidth = mWidth - getPaddingLeft() - getPaddingRight();
         mContentHeight = mHeight - getPaddingTop() - getPaddingBottom();
-        // Radius is half the shorter content side; the center is shifted by half the difference so
-        // the circle sits centered horizontally, assuming the content is wider than it is tall.
+        // Radius is half the shorter content side; the center is shifted along the longer side by
+        // half the difference so the circle sits centered in the content.
         mRadius = Math.min(mContentHeight, mContentWidth) / 2;
 
         // For example, 400 by 300 content gives radius 150, offset 50 and cx = paddingLeft + 200.
         int area = Math.abs(mContentHeight - mContentWidth) / 2;
-        cx = getPaddingLeft() + area + mRadius;
-        cy = getPaddingTop() + mRadius;
+        cx = getPaddingLeft() + (mContentWidth > mContentHeight ? area : 0) + mRadius;
+        cy = getPaddingTop() + (mContentHeight > mContentWidth ? area : 0) + mRadius;
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -296,9 +304,8 @@ public class VPNSwitchButton extends View {
 
         @Override
         public void run() {
-            // Runs for the life of the process and is never stopped, so each constructed button
-            // keeps one thread alive after its view is gone.
-            while (true) {
+            // Runs until the button is detached from its window, which interrupts it.
+            while (!Thread.currentThread().isInterrupted()) {
                 if (mStatus == NOCONNECT || mStatus == RETRY) {
                     SystemClock.sleep(5000);
                     // Writes from a background thread; onDraw picks it up on the next frame, and

@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,14 +34,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends HostTest {
 
     @Test
-    public void firstOpenShowsTheDownloadDialogAndStartsVpnService() {
+    public void firstOpenShowsTheDownloadDialogAndStartsVpnService_aTapWaitsForProfiles_closingEndsTheButtonTimer()
+            throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("download vpn list please waiting...", shadowOf(dialog).getMessage());
         assertEquals(VpnService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        button(main.get()).performClick();
+        assertEquals(VPNSwitchButton.NOCONNECT, button(main.get()).getStatus());
+
         main.pause().stop().destroy();
+        host.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().endsWith("VPNSwitchButton$AnimationTime")));
     }
 
     @Test

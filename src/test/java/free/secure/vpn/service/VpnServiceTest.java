@@ -1,16 +1,23 @@
 package free.secure.vpn.service;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import free.secure.vpn.HostTest;
 import free.secure.vpn.db.DataBaseCore;
 import free.secure.vpn.utils.FileUtil;
 import free.secure.vpn.utils.PreferenceUtil;
 
+import host.DownloadServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,7 +47,43 @@ public class VpnServiceTest extends HostTest {
         host.settle();
         assertFalse(new File(japan.get(0)).exists());
         assertEquals(5, dataBase.getVpnListAll().size());
+        assertEquals(9000000000000L, dataBase.getVpnListAll().get(0).getTotalTraffic());
         assertEquals(1, broadcasts());
+    }
+
+    @Test
+    public void withoutAnswersNothingIsParsedAndTheListIsAskedForThreeTimesMoreASecondApart() {
+        VpnService service = Robolectric.buildService(VpnService.class).get();
+        // Nothing listens on port 1, so every request fails as without a network.
+        System.setProperty("https.proxyPort", "1");
+        try {
+            service.new Deal().run();
+            long start = System.currentTimeMillis();
+            service.updateData(0);
+            assertTrue(System.currentTimeMillis() - start >= 3000);
+        } finally {
+            System.setProperty("https.proxyPort", String.valueOf(DownloadServer.PORT));
+        }
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFile_andUnmountedStorageFailsWithoutACrash() {
+        InputStream breaksOff = new InputStream() {
+            private int sent;
+
+            @Override
+            public int read() throws IOException {
+                if (sent++ < 10) {
+                    return '#';
+                }
+                throw new IOException("connection reset");
+            }
+        };
+        FileUtil.setFileToSD(breaksOff, "ovpn/cut.ovpn");
+        assertFalse(new File(FileUtil.getDirPath(), "ovpn_cut.ovpn").exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FileUtil.setFileToSD(new ByteArrayInputStream(new byte[]{'#'}), "ovpn/au1.ovpn");
     }
 
     private int broadcasts() {
