@@ -65,8 +65,9 @@ public class VpnService extends Service {
             long currentTime = Long.parseLong(PreferenceUtil.getString(getApplicationContext(), FieldManager.CURRENT_TIME));
             String strServeTime = str;
             long serveTime = Long.parseLong(strServeTime);
-            if (currentTime < serveTime) {
-                updateData(currentTime);
+            // The new time is kept only once its list is saved, so a failed list is asked for again
+            // at the next start.
+            if (currentTime < serveTime && updateData(currentTime)) {
                 PreferenceUtil.setString(getApplicationContext(), FieldManager.CURRENT_TIME, strServeTime);
                 Intent intent = new Intent();
                 intent.setAction("action_main");
@@ -75,15 +76,16 @@ public class VpnService extends Service {
         }
     }
 
-    public void updateData(long startTime) {
+    public boolean updateData(long startTime) {
         InputStream in = getNetData(FieldManager.VPN_LIST_URL);
         String strJson = getStrFromStream(in);
         if (TextUtils.isEmpty(strJson)) {
             // A failed list request is tried again a second later, three times at most.
             if (mListRetries++ < LIST_RETRIES) {
                 SystemClock.sleep(LIST_RETRY_DELAY_MS);
-                updateData(startTime);
+                return updateData(startTime);
             }
+            return false;
         } else {
             Gson gson = new Gson();
             List<VPNMessage> vpnList = gson.fromJson(strJson, new TypeToken<List<VPNMessage>>() {
@@ -92,6 +94,7 @@ public class VpnService extends Service {
 
             mDataBase.insertTableTimeList(startTime);
             mDataBase.insertTableVpnList(vpnList, startTime);
+            return true;
         }
     }
 

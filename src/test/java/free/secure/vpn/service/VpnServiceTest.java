@@ -59,7 +59,7 @@ public class VpnServiceTest extends HostTest {
         try {
             service.new Deal().run();
             long start = System.currentTimeMillis();
-            service.updateData(0);
+            assertFalse(service.updateData(0));
             assertTrue(System.currentTimeMillis() - start >= 3000);
         } finally {
             System.setProperty("https.proxyPort", String.valueOf(DownloadServer.PORT));
