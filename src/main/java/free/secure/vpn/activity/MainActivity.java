@@ -161,12 +161,10 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             case UNKNOWN_LEVEL:
             case LEVEL_NOTCONNECTED:
             case LEVEL_DISCONNECT:
-                // Button status values as used in this class: 0 is idle, 1 is connecting, 2 is
-                // connected and 3 is failed.
-                mButton.setStatus(0);
+                mButton.setStatus(VPNSwitchButton.NOCONNECT);
                 break;
             case LEVEL_CONNECTED:
-                mButton.setStatus(2);
+                mButton.setStatus(VPNSwitchButton.CONNECTED);
                 break;
         }
     }
@@ -225,15 +223,15 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         int buttonState = -1;
         switch (state) {
             case SUCCESS:
-                buttonState = 2;
+                buttonState = VPNSwitchButton.CONNECTED;
                 break;
             case FAIL:
-                buttonState = 3;
+                buttonState = VPNSwitchButton.RETRY;
                 AnalyticsUtil.sendEvent("Mainpage", "result", "fail");
                 retryConnect();
                 break;
             case DISCONNECT:
-                buttonState = 0;
+                buttonState = VPNSwitchButton.NOCONNECT;
                 break;
         }
         mButton.setStatus(buttonState);
@@ -303,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         if (NetWorkUtil.isNewWork(this)) {
             // Every manual connect starts again from the first profile.
             ICSOpenVPNApplication.curConfigIndex = 0;
-            // This reads the status before startOrStopVPN changes it, so a status of 3 here means
-            // the user pressed retry after a failure.
-            if (mButton.getStatus() == 3) {
+            // This reads the status before startOrStopVPN changes it, so RETRY here means the user
+            // pressed retry after a failure.
+            if (mButton.getStatus() == VPNSwitchButton.RETRY) {
                 AnalyticsUtil.sendEvent("Mainpage", "connect", "retry");
             }
             startOrStopVPN();
@@ -338,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             setCountryCode(tag);
             AnalyticsUtil.sendEvent("Mainpage", "switch", tag);
             CountryManager.setCurrentCode(tag);
-            mButton.setStatus(0);
+            mButton.setStatus(VPNSwitchButton.NOCONNECT);
         }
     }
 
@@ -369,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements MainUi,
 
     @Override
     public void onBackPressed() {
-        // While a connection is in progress (status 1), Back calls startOrStopVPN instead of
+        // While a connection is in progress (CONNECTING), Back calls startOrStopVPN instead of
         // closing the activity.
-        if (mButton.getStatus() == 1) {
+        if (mButton.getStatus() == VPNSwitchButton.CONNECTING) {
             startOrStopVPN();
         } else {
             closeActivity();
@@ -433,8 +431,8 @@ public class MainActivity extends AppCompatActivity implements MainUi,
                     ICSOpenVPNApplication.curConfigIndex = 0;
                     profile = mFileList.get(ICSOpenVPNApplication.curConfigIndex);
                 }
-                if (mButton.getStatus() != 1) {
-                    mButton.setStatus(1);
+                if (mButton.getStatus() != VPNSwitchButton.CONNECTING) {
+                    mButton.setStatus(VPNSwitchButton.CONNECTING);
                 }
                 startVPN(profile);
             }
@@ -452,8 +450,8 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             // straight away.
             if (!isFirstIn) {
                 if (mFileList.size() > 0) {
-                    if (mButton.getStatus() != 1) {
-                        mButton.setStatus(1);
+                    if (mButton.getStatus() != VPNSwitchButton.CONNECTING) {
+                        mButton.setStatus(VPNSwitchButton.CONNECTING);
                     }
                     startVPN(mFileList.get(0));
                 }

@@ -328,7 +328,7 @@ public class VPNSwitchButton extends View {
     public void setStatus(int status) {
         // Values outside 0 to 3 are ignored. Resetting drawArc and drawRadius restarts the
         // progress sweep and pulse from the beginning of the new state.
-        if (status >= 0 && status <= 3) {
+        if (status >= NOCONNECT && status <= RETRY) {
             drawArc = 0;
             drawRadius = 0;
             mStatus = status;
