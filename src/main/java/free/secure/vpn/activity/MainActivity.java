@@ -31,12 +31,15 @@ import de.blinkt.openvpn.view.LaunchVPNActivity;
 
 import free.secure.vpn.R;
 import free.secure.vpn.adapter.SpinnerAdapter;
+import free.secure.vpn.global.AnalyticsConst.MainPage;
+import free.secure.vpn.global.AnalyticsConst.Notification;
 import free.secure.vpn.presenter.MainPresenter;
 import free.secure.vpn.presenter.ui.MainUi;
 import free.secure.vpn.service.VpnService;
 import free.secure.vpn.utils.AnalyticsUtil;
 import free.secure.vpn.utils.CountryManager;
 import free.secure.vpn.utils.DialogUtil;
+import free.secure.vpn.utils.FieldManager;
 import free.secure.vpn.utils.NetWorkUtil;
 import free.secure.vpn.utils.PreferenceUtil;
 import free.secure.vpn.view.VPNSwitchButton;
@@ -89,17 +92,17 @@ public class MainActivity extends AppCompatActivity implements MainUi,
     }
 
     private void initIntent() {
-        AnalyticsUtil.sendEvent("Mainpage", "display", "");
+        AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.DISPLAY, "");
         String action = getIntent().getAction();
         if ("config_free_vpn".equals(action)) {
-            AnalyticsUtil.sendEvent("Notification", "dialog", "Configure");
+            AnalyticsUtil.sendEvent(Notification.CATEGORY_NAME, Notification.DIALOG, "Configure");
         }
         // This runs AnalyticsUtil.setLiving only once per install, because the "ok" marker stays
         // stored afterwards.
-        String alarm = PreferenceUtil.getString(this, "alarm_start");
+        String alarm = PreferenceUtil.getString(this, FieldManager.ALARM_START);
         if (!alarm.equals("ok")) {
             AnalyticsUtil.setLiving(this);
-            PreferenceUtil.setString(this, "alarm_start", "ok");
+            PreferenceUtil.setString(this, FieldManager.ALARM_START, "ok");
         }
     }
 
@@ -108,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         startService(intent);
         // A stored value of "0" means no VPN list has been downloaded yet. The progress dialog
         // then stays up until a MAIN_ACTIVITY_ACTION broadcast dismisses it and loads the list.
-        String time2Load = PreferenceUtil.getString(this, "field_current_time");
+        String time2Load = PreferenceUtil.getString(this, FieldManager.CURRENT_TIME);
         if (!time2Load.equals("0")) {
             if (mList.size() == 0) {
                 mPresenter.initVpnList();
@@ -227,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
                 break;
             case FAIL:
                 buttonState = VPNSwitchButton.RETRY;
-                AnalyticsUtil.sendEvent("Mainpage", "result", "fail");
+                AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.RESULT, "fail");
                 retryConnect();
                 break;
             case DISCONNECT:
@@ -259,9 +262,9 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             case LEVEL_DISCONNECT:
                 updateState(DISCONNECT);
                 if (lastStateLevel == ConnectionStatus.LEVEL_CONNECTED) {
-                    AnalyticsUtil.sendEvent("Mainpage", "connect", "disconnect");
+                    AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.CONNECT, "disconnect");
                 } else {
-                    AnalyticsUtil.sendEvent("Mainpage", "connect", "cancel");
+                    AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.CONNECT, "cancel");
                 }
                 break;
         }
@@ -278,9 +281,9 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         if (countryButtonStateChange > 1) {
             long tmp = System.currentTimeMillis();
             String wait = (tmp - time) / 1000 + "";
-            AnalyticsUtil.sendEvent("Mainpage", "result", "success");
-            AnalyticsUtil.sendEvent("Mainpage", "wait", wait);
-            AnalyticsUtil.sendEvent("Notification", "display", "");
+            AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.RESULT, "success");
+            AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.WAIT, wait);
+            AnalyticsUtil.sendEvent(Notification.CATEGORY_NAME, Notification.DISPLAY, "");
         }
     }
 
@@ -304,11 +307,11 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             // This reads the status before startOrStopVPN changes it, so RETRY here means the user
             // pressed retry after a failure.
             if (mButton.getStatus() == VPNSwitchButton.RETRY) {
-                AnalyticsUtil.sendEvent("Mainpage", "connect", "retry");
+                AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.CONNECT, "retry");
             }
             startOrStopVPN();
             if (ICSOpenVPNApplication.connectCount == 0) {
-                AnalyticsUtil.sendEvent("Mainpage", "connect", "click");
+                AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.CONNECT, "click");
             }
             ICSOpenVPNApplication.connectCount++;
         } else {
@@ -334,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         } else {
             ICSOpenVPNApplication.countryShort = tag;
             setCountryCode(tag);
-            AnalyticsUtil.sendEvent("Mainpage", "switch", tag);
+            AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.SWITCH, tag);
             CountryManager.setCurrentCode(tag);
             mButton.setStatus(VPNSwitchButton.NOCONNECT);
         }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import free.secure.vpn.model.VPNMessage;
+import free.secure.vpn.utils.FieldManager;
 import free.secure.vpn.utils.FileUtil;
 
 import java.io.File;
@@ -48,21 +49,21 @@ public class DataBaseCore {
             long id = getTimeId(time);
             for (VPNMessage message : list) {
                 cv.clear();
-                cv.put("id", id);
-                cv.put("hostName", message.getHostName());
-                cv.put("ip", message.getIP());
-                cv.put("score", message.getScore());
-                cv.put("ping", message.getPing());
-                cv.put("speed", message.getSpeed());
-                cv.put("country_long", message.getCountryLong());
-                cv.put("country_short", message.getCountryShort());
-                cv.put("num_vpn_sessions", message.getNumVpnSessions());
-                cv.put("up_time", message.getUptime());
-                cv.put("total_users", message.getTotalUsers());
-                cv.put("total_traffic", message.getTotalTraffic());
-                cv.put("log_type", message.getLogType());
-                cv.put("operator", message.getOperator());
-                cv.put("file", message.getFile());
+                cv.put(FieldManager.KEY_ID, id);
+                cv.put(FieldManager.HOSTNAME, message.getHostName());
+                cv.put(FieldManager.IP, message.getIP());
+                cv.put(FieldManager.SCORE, message.getScore());
+                cv.put(FieldManager.PING, message.getPing());
+                cv.put(FieldManager.SPEED, message.getSpeed());
+                cv.put(FieldManager.COUNTRY_LONG, message.getCountryLong());
+                cv.put(FieldManager.COUNTRY_SHORT, message.getCountryShort());
+                cv.put(FieldManager.NUM_VPN_SESSIONS, message.getNumVpnSessions());
+                cv.put(FieldManager.UP_TIME, message.getUptime());
+                cv.put(FieldManager.TOTAL_USERS, message.getTotalUsers());
+                cv.put(FieldManager.TOTAL_TRAFFIC, message.getTotalTraffic());
+                cv.put(FieldManager.LOG_TYPE, message.getLogType());
+                cv.put(FieldManager.OPERATOR, message.getOperator());
+                cv.put(FieldManager.FILE, message.getFile());
                 insertTableList(cv, DataBaseHelper.DATABASE_TABLE_VPN);
             }
         }
@@ -70,7 +71,7 @@ public class DataBaseCore {
 
     public void insertTableTimeList(long time) {
         ContentValues cv = new ContentValues();
-        cv.put("time", time);
+        cv.put(FieldManager.TIME, time);
         insertTableList(cv, DataBaseHelper.DATABASE_TABLE_TIME);
     }
 
@@ -83,21 +84,21 @@ public class DataBaseCore {
         Cursor cursor = db.rawQuery("select * from " + DataBaseHelper.DATABASE_TABLE_VPN, new String[]{});
         while (cursor.moveToNext()) {
             VPNMessage message = new VPNMessage();
-            message.setHostName(cursor.getString(cursor.getColumnIndex("hostName")));
-            message.setIP(cursor.getString(cursor.getColumnIndex("ip")));
+            message.setHostName(cursor.getString(cursor.getColumnIndex(FieldManager.HOSTNAME)));
+            message.setIP(cursor.getString(cursor.getColumnIndex(FieldManager.IP)));
             // Columns stored from long getters are read back with getLong.
-            message.setScore(cursor.getLong(cursor.getColumnIndex("score")));
-            message.setPing(cursor.getString(cursor.getColumnIndex("ping")));
-            message.setSpeed(cursor.getLong(cursor.getColumnIndex("speed")));
-            message.setCountryLong(cursor.getString(cursor.getColumnIndex("country_long")));
-            message.setCountryShort(cursor.getString(cursor.getColumnIndex("country_short")));
-            message.setNumVpnSessions(cursor.getLong(cursor.getColumnIndex("num_vpn_sessions")));
-            message.setUptime(cursor.getLong(cursor.getColumnIndex("up_time")));
-            message.setTotalUsers(cursor.getLong(cursor.getColumnIndex("total_users")));
-            message.setTotalTraffic(cursor.getLong(cursor.getColumnIndex("total_traffic")));
-            message.setLogType(cursor.getString(cursor.getColumnIndex("log_type")));
-            message.setOperator(cursor.getString(cursor.getColumnIndex("operator")));
-            message.setFile(cursor.getString(cursor.getColumnIndex("file")));
+            message.setScore(cursor.getLong(cursor.getColumnIndex(FieldManager.SCORE)));
+            message.setPing(cursor.getString(cursor.getColumnIndex(FieldManager.PING)));
+            message.setSpeed(cursor.getLong(cursor.getColumnIndex(FieldManager.SPEED)));
+            message.setCountryLong(cursor.getString(cursor.getColumnIndex(FieldManager.COUNTRY_LONG)));
+            message.setCountryShort(cursor.getString(cursor.getColumnIndex(FieldManager.COUNTRY_SHORT)));
+            message.setNumVpnSessions(cursor.getLong(cursor.getColumnIndex(FieldManager.NUM_VPN_SESSIONS)));
+            message.setUptime(cursor.getLong(cursor.getColumnIndex(FieldManager.UP_TIME)));
+            message.setTotalUsers(cursor.getLong(cursor.getColumnIndex(FieldManager.TOTAL_USERS)));
+            message.setTotalTraffic(cursor.getLong(cursor.getColumnIndex(FieldManager.TOTAL_TRAFFIC)));
+            message.setLogType(cursor.getString(cursor.getColumnIndex(FieldManager.LOG_TYPE)));
+            message.setOperator(cursor.getString(cursor.getColumnIndex(FieldManager.OPERATOR)));
+            message.setFile(cursor.getString(cursor.getColumnIndex(FieldManager.FILE)));
             list.add(message);
         }
         cursor.close();
@@ -108,7 +109,7 @@ public class DataBaseCore {
         List<Long> list=new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from vpn_time", new String[]{});
         while (cursor.moveToNext()){
-            Long id=cursor.getLong(cursor.getColumnIndex("time"));
+            Long id=cursor.getLong(cursor.getColumnIndex(FieldManager.TIME));
             list.add(id);
         }
         cursor.close();
@@ -121,7 +122,7 @@ public class DataBaseCore {
         // left out by the having clause.
         Cursor cursor=db.rawQuery("select country_short from vpn_list group by country_short having count(country_short)>0", new String[]{});
         while (cursor.moveToNext()) {
-            list.add(cursor.getString(cursor.getColumnIndex("country_short")));
+            list.add(cursor.getString(cursor.getColumnIndex(FieldManager.COUNTRY_SHORT)));
         }
         cursor.close();
         return list;
@@ -145,7 +146,7 @@ public class DataBaseCore {
         Cursor cursor = db.rawQuery("select id from vpn_time where time = " + time, new String[]{});
         long id=0;
         while (cursor.moveToNext()) {
-            id= cursor.getLong(cursor.getColumnIndex("id"));
+            id= cursor.getLong(cursor.getColumnIndex(FieldManager.KEY_ID));
         }
         cursor.close();
         return id;
@@ -165,7 +166,7 @@ public class DataBaseCore {
         while (cursor.moveToNext()) {
             builder.append(dirPath);
             builder.append(File.separator);
-            fileName=cursor.getString(cursor.getColumnIndex("file"));
+            fileName=cursor.getString(cursor.getColumnIndex(FieldManager.FILE));
             // Slashes are swapped for underscores so each name stays a single file in dirPath.
             fileName=fileName.replace("/", "_");
             builder.append(fileName);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import free.secure.vpn.global.AnalyticsConst;
 import free.secure.vpn.service.LivingService;
 import free.secure.vpn.utils.AnalyticsUtil;
 import free.secure.vpn.utils.FieldManager;
@@ -39,6 +40,6 @@ public class LivingReceiver extends BroadcastReceiver {
     }
 
     private void sendLivingEvent(String target) {
-        AnalyticsUtil.sendEvent("living", "living", target);
+        AnalyticsUtil.sendEvent(AnalyticsConst.Living.CATEGORY_NAME, "living", target);
     }
 }

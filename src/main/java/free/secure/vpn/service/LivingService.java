@@ -3,6 +3,7 @@ package free.secure.vpn.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import free.secure.vpn.global.AnalyticsConst;
 import free.secure.vpn.utils.AnalyticsUtil;
 
 public class LivingService extends IntentService{
@@ -13,7 +14,7 @@ public class LivingService extends IntentService{
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        AnalyticsUtil.sendEvent("living", "living", "heartbeat_OnWifi");
+        AnalyticsUtil.sendEvent(AnalyticsConst.Living.CATEGORY_NAME, "living", "heartbeat_OnWifi");
     }
 
 }

@@ -11,6 +11,7 @@ import com.baidu.crabsdk.CrabSDK;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import free.secure.vpn.activity.MainActivity;
 import free.secure.vpn.db.DataBaseCore;
 import free.secure.vpn.model.VPNMessage;
 import free.secure.vpn.utils.DownLoadManager;
@@ -70,7 +71,7 @@ public class VpnService extends Service {
             if (currentTime < serveTime && updateData(currentTime)) {
                 PreferenceUtil.setString(getApplicationContext(), FieldManager.CURRENT_TIME, strServeTime);
                 Intent intent = new Intent();
-                intent.setAction("action_main");
+                intent.setAction(MainActivity.MAIN_ACTIVITY_ACTION);
                 sendBroadcast(intent);
             }
         }
