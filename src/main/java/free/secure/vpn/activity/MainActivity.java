@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
 
     private static final int IMPORT_PROFILE = 231;
     private long time;
-    private int countryButtonStateChange;
+    private int stateChangeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         initIntent();
         // Without a network the list is not loaded now; isFirstOpen makes the receiver call
         // initData once connectivity returns.
-        if (!NetWorkUtil.isNewWork(this)) {
+        if (!NetWorkUtil.isNetworkAvailable(this)) {
             showToast("Network error");
             isFirstOpen = true;
         } else {
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
 
     private void setButtonStatus(ConnectionStatus level) {
         // This counts every state callback, and addConnectGA reads the count.
-        countryButtonStateChange++;
+        stateChangeCount++;
         switch (level) {
             case UNKNOWN_LEVEL:
                 updateState(DISCONNECT);
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         // The success events are sent only after more than one state callback has been seen. The
         // wait is given in whole seconds: a start at 10000 ms and a connection at 14500 ms report
         // "4".
-        if (countryButtonStateChange > 1) {
+        if (stateChangeCount > 1) {
             long tmp = System.currentTimeMillis();
             String wait = (tmp - time) / 1000 + "";
             AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.RESULT, "success");
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
 
     @Override
     public void connectStart() {
-        if (NetWorkUtil.isNewWork(this)) {
+        if (NetWorkUtil.isNetworkAvailable(this)) {
             // Every manual connect starts again from the first profile.
             ICSOpenVPNApplication.curConfigIndex = 0;
             // This reads the status before startOrStopVPN changes it, so RETRY here means the user
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
                 // network loads the data once, and then the flag is cleared.
                 if (isFirstOpen) {
                     if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                        if (NetWorkUtil.isNewWork(MainActivity.this)) {
+                        if (NetWorkUtil.isNetworkAvailable(MainActivity.this)) {
                             initData();
                             isFirstOpen = false;
                         }

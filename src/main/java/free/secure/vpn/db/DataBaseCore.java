@@ -109,8 +109,8 @@ public class DataBaseCore {
         List<Long> list=new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from vpn_time", new String[]{});
         while (cursor.moveToNext()){
-            Long id=cursor.getLong(cursor.getColumnIndex(FieldManager.TIME));
-            list.add(id);
+            Long time=cursor.getLong(cursor.getColumnIndex(FieldManager.TIME));
+            list.add(time);
         }
         cursor.close();
         return list;

@@ -35,9 +35,9 @@ public class MainPresenter {
             protected List<String> doInBackground(Void... params) {
                 // A new DataBaseCore and connection is made on each call and is not closed here.
                 DataBaseCore dataBaseCore=new DataBaseCore(ICSOpenVPNApplication.getInstance());
-                List<String> mList=dataBaseCore.getAllCountry();
-                removeIllegal(mList);
-                return mList;
+                List<String> list=dataBaseCore.getAllCountry();
+                removeIllegal(list);
+                return list;
             }
 
             @Override
@@ -53,8 +53,8 @@ public class MainPresenter {
      * used because calling remove on the list inside the loop would throw
      * ConcurrentModificationException.
      */
-    private void removeIllegal(List<String> mList){
-        Iterator<String> iterator=mList.iterator();
+    private void removeIllegal(List<String> list){
+        Iterator<String> iterator=list.iterator();
         Set<String> set=new HashSet<>();
         while (iterator.hasNext()){
             String countryShort=iterator.next();

@@ -23,9 +23,9 @@ public class DialogUtil {
     }
 
 
-    public static ProgressDialog getProgressDialog(String connect, Context context) {
+    public static ProgressDialog getProgressDialog(String message, Context context) {
         ProgressDialog  pro = new ProgressDialog(context);
-        pro.setMessage(connect);
+        pro.setMessage(message);
         pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pro.setCancelable(false);
         return pro;

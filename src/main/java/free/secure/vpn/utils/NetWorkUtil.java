@@ -6,20 +6,20 @@ import android.net.NetworkInfo;
 
 public class NetWorkUtil {
 
-    public static NetworkInfo getNewWorkInfo(Context context) {
+    public static NetworkInfo getNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();
     }
 
 
-    public static boolean isNewWork(Context context) {
-        NetworkInfo info = getNewWorkInfo(context);
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = getNetworkInfo(context);
         return !(info == null);
     }
 
 
     public static boolean isWiFi(Context context) {
-        NetworkInfo info = getNewWorkInfo(context);
+        NetworkInfo info = getNetworkInfo(context);
         if (info != null) {
             return (info.getType() == ConnectivityManager.TYPE_WIFI);
         } else {
@@ -28,19 +28,19 @@ public class NetWorkUtil {
     }
 
     public static boolean is3G(Context context) {
-        NetworkInfo info = getNewWorkInfo(context);
+        NetworkInfo info = getNetworkInfo(context);
         boolean is3g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE_DUN);
         return is3g;
     }
 
     public static boolean is2G(Context context) {
-        NetworkInfo info = getNewWorkInfo(context);
+        NetworkInfo info = getNetworkInfo(context);
         boolean is2g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE);
         return is2g;
     }
 
     public static int getNetType(Context context) {
-        NetworkInfo info = getNewWorkInfo(context);
+        NetworkInfo info = getNetworkInfo(context);
         int netType = -1000;
         if(info!=null){
             netType = info.getType();
