@@ -133,8 +133,8 @@ public class MainActivity extends AppCompatActivity implements MainUi,
             mList = new ArrayList<>(ICSOpenVPNApplication.countryList);
         }
 
-        mSpinner = (Spinner) findViewById(R.id.spinner_vpn_list);
-        mButton = (VPNSwitchButton) findViewById(R.id.btn_vpn_connect);
+        mSpinner = findViewById(R.id.spinner_vpn_list);
+        mButton = findViewById(R.id.btn_vpn_connect);
         lastStateLevel = VpnStatus.getLastStateLevel();
         initButtonState(lastStateLevel);
         mSpinner.setOnItemSelectedListener(this);
@@ -279,8 +279,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         // wait is given in whole seconds: a start at 10000 ms and a connection at 14500 ms report
         // "4".
         if (stateChangeCount > 1) {
-            long tmp = System.currentTimeMillis();
-            String wait = (tmp - time) / 1000 + "";
+            String wait = (System.currentTimeMillis() - time) / 1000 + "";
             AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.RESULT, "success");
             AnalyticsUtil.sendEvent(MainPage.CATEGORY_NAME, MainPage.WAIT, wait);
             AnalyticsUtil.sendEvent(Notification.CATEGORY_NAME, Notification.DISPLAY, "");

@@ -52,8 +52,8 @@ public class SpinnerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_spinner, parent, false);
         }
         String code = mList.get(position);
-        ImageView flag = (ImageView) convertView.findViewById(R.id.iv_flag);
-        TextView name = (TextView) convertView.findViewById(R.id.tv_country);
+        ImageView flag = convertView.findViewById(R.id.iv_flag);
+        TextView name = convertView.findViewById(R.id.tv_country);
         flag.setImageResource(CountryManager.getCountryLogo(mContext, code));
         name.setText(CountryManager.getCountryName(mContext, code));
         return convertView;

@@ -10,10 +10,8 @@ import free.secure.vpn.presenter.ui.MainUi;
 import free.secure.vpn.utils.CountryManager;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Loads the country list for the main screen and hands it to MainUi.
@@ -55,13 +53,10 @@ public class MainPresenter {
      */
     private void removeIllegal(List<String> list){
         Iterator<String> iterator=list.iterator();
-        Set<String> set=new HashSet<>();
         while (iterator.hasNext()){
             String countryShort=iterator.next();
             if(!CountryManager.isLegalCountry(ICSOpenVPNApplication.getInstance(),countryShort)){
                 iterator.remove();
-            }else {
-                set.add(countryShort);
             }
         }
     }

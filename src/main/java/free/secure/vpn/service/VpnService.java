@@ -59,12 +59,11 @@ public class VpnService extends Service {
         @Override
         public void run() {
             InputStream in = getNetData(FieldManager.TIME_SPLASH_URL);
-            String str = getStrFromStream(in);
-            if (TextUtils.isEmpty(str)) {
+            String strServeTime = getStrFromStream(in);
+            if (TextUtils.isEmpty(strServeTime)) {
                 return;
             }
             long currentTime = Long.parseLong(PreferenceUtil.getString(getApplicationContext(), FieldManager.CURRENT_TIME));
-            String strServeTime = str;
             long serveTime = Long.parseLong(strServeTime);
             // The new time is kept only once its list is saved, so a failed list is asked for again
             // at the next start.

@@ -2,19 +2,20 @@ package free.secure.vpn.utils;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 
 public class DialogUtil {
 
-    public static android.support.v7.app.AlertDialog.Builder getDialogBuilder(Context context){
+    public static AlertDialog.Builder getDialogBuilder(Context context){
         if(context != null){
-            return new android.support.v7.app.AlertDialog.Builder(context);
+            return new AlertDialog.Builder(context);
         }
         return null;
     }
 
-    public static android.support.v7.app.AlertDialog.Builder getDialogBuilder(Context context, String title,
-                                                                              String message){
-        android.support.v7.app.AlertDialog.Builder dialog = getDialogBuilder(context);
+    public static AlertDialog.Builder getDialogBuilder(Context context, String title,
+                                                       String message){
+        AlertDialog.Builder dialog = getDialogBuilder(context);
         if(dialog != null){
             return dialog.setTitle(title)
                     .setMessage(message);

@@ -29,14 +29,12 @@ public class NetWorkUtil {
 
     public static boolean is3G(Context context) {
         NetworkInfo info = getNetworkInfo(context);
-        boolean is3g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE_DUN);
-        return is3g;
+        return (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE_DUN);
     }
 
     public static boolean is2G(Context context) {
         NetworkInfo info = getNetworkInfo(context);
-        boolean is2g = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE);
-        return is2g;
+        return (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE);
     }
 
     public static int getNetType(Context context) {
