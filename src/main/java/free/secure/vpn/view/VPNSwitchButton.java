@@ -125,9 +125,9 @@ public class VPNSwitchButton extends View {
         mRadius = Math.min(mContentHeight, mContentWidth) / 2;
 
         // For example, 400 by 300 content gives radius 150, offset 50 and cx = paddingLeft + 200.
-        int area = Math.abs(mContentHeight - mContentWidth) / 2;
-        cx = getPaddingLeft() + (mContentWidth > mContentHeight ? area : 0) + mRadius;
-        cy = getPaddingTop() + (mContentHeight > mContentWidth ? area : 0) + mRadius;
+        int offset = Math.abs(mContentHeight - mContentWidth) / 2;
+        cx = getPaddingLeft() + (mContentWidth > mContentHeight ? offset : 0) + mRadius;
+        cy = getPaddingTop() + (mContentHeight > mContentWidth ? offset : 0) + mRadius;
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
