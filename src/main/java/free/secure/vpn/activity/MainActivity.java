@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements MainUi,
         // passed in the extra.
         ProfileManager.getInstance(this).saveProfile(this, profile);
         Intent intent = new Intent(this, LaunchVPNActivity.class);
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", profile.getUUID().toString());
+        intent.putExtra(LaunchVPNActivity.EXTRA_KEY, profile.getUUID().toString());
         startActivity(intent);
     }
 
